@@ -1,0 +1,6 @@
+package com.welrodor;
+
+public final class R {
+    private R() {
+    }
+}
