@@ -156,6 +156,12 @@ public class SettingStore {
             val.put("create_time", System.currentTimeMillis());
             val.put("update_time", System.currentTimeMillis());
 
+            // No unique key covers a record, so its old row is deleted before the new one goes in.
+            getSupplier()
+                    .get()
+                    .delete(TABLE_NAME, "user_id=? and record_key=?", new String[]{
+                            String.valueOf(userId), String.format("%s_%s", MODULE_NAME, key)
+                    });
             getSupplier()
                     .get()
                     .insertWithOnConflict(TABLE_NAME, null, val, SQLiteDatabase.CONFLICT_REPLACE);
@@ -262,7 +268,8 @@ public class SettingStore {
         }
 
         private synchronized boolean deleteDatabase() {
-            return false;
+            closeDatabase();
+            return mContext.deleteDatabase(DATABASE_NAME);
         }
 
         private synchronized void ensureDatabase() {
