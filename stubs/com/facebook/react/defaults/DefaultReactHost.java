@@ -11,36 +11,32 @@ import com.facebook.react.bridge.ReactContext;
 
 /** Makes the app's ReactHost over the same instance as its ReactNativeHost. */
 public final class DefaultReactHost {
-    private static ReactHost sReactHost;
-
     private DefaultReactHost() {
     }
 
-    public static synchronized ReactHost getDefaultReactHost(Context context, ReactNativeHost reactNativeHost) {
-        if (sReactHost == null) {
-            final ReactInstanceManager manager = reactNativeHost.getReactInstanceManager();
-            sReactHost = new ReactHost() {
-                @Override
-                public ReactContext getCurrentReactContext() {
-                    return manager.getCurrentReactContext();
-                }
+    /** The host keeps no state of its own: the instance is the ReactNativeHost's one manager. */
+    public static ReactHost getDefaultReactHost(Context context, ReactNativeHost reactNativeHost) {
+        final ReactInstanceManager manager = reactNativeHost.getReactInstanceManager();
+        return new ReactHost() {
+            @Override
+            public ReactContext getCurrentReactContext() {
+                return manager.getCurrentReactContext();
+            }
 
-                @Override
-                public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
-                    manager.addReactInstanceEventListener(listener);
-                }
+            @Override
+            public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
+                manager.addReactInstanceEventListener(listener);
+            }
 
-                @Override
-                public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-                    manager.removeReactInstanceEventListener(listener);
-                }
+            @Override
+            public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
+                manager.removeReactInstanceEventListener(listener);
+            }
 
-                @Override
-                public void start() {
-                    manager.createReactContextInBackground();
-                }
-            };
-        }
-        return sReactHost;
+            @Override
+            public void start() {
+                manager.createReactContextInBackground();
+            }
+        };
     }
 }

@@ -21,7 +21,10 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.facebook.react.ReactHost;
+import com.telnelor.littlemonth.MainApplication;
 import com.telnelor.littlemonth.R;
+import com.telnelor.littlemonth.widget.bridge.RNWidgetCenterModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +142,21 @@ public class WidgetProviderTest {
             awaitName(1, action);
             awaitName(2, action);
         }
+    }
+
+    @Test
+    public void rnWidgetCenterReloadRedrawsEveryPlacedWidget() throws Exception {
+        WidgetTestData.write(app, "widget", WidgetTestData.json("Me", false, "health"));
+        awaitName(place(3), "Me");
+        awaitName(place(4), "Me");
+        ReactHost host = ((MainApplication) app).getReactHost();
+        host.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        RNWidgetCenterModule widgetCenter = (RNWidgetCenterModule) host.getCurrentReactContext().getNativeModule("RNWidgetCenter");
+
+        WidgetTestData.write(app, "widget", WidgetTestData.json("Reloaded", false, "health"));
+        widgetCenter.reloadAllTimelines();
+        awaitName(3, "Reloaded");
+        awaitName(4, "Reloaded");
     }
 }
