@@ -3,8 +3,6 @@
 // main looper after startTask has returned, as the real host reports a task that has ended.
 package com.facebook.react.jstasks;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.react.bridge.ReactContext;
@@ -21,7 +19,6 @@ public class HeadlessJsTaskContext {
 
     private final Set<HeadlessJsTaskEventListener> mHeadlessJsTaskEventListeners = new CopyOnWriteArraySet<>();
     private final AtomicInteger mLastTaskId = new AtomicInteger(0);
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized HeadlessJsTaskContext getInstance(ReactContext context) {
         HeadlessJsTaskContext instance = INSTANCES.get(context);
@@ -47,7 +44,7 @@ public class HeadlessJsTaskContext {
             listener.onHeadlessJsTaskStart(taskId);
         }
         Log.i("ReactNativeJS", "Running headless task " + taskId + ": " + taskConfig);
-        mHandler.post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             for (HeadlessJsTaskEventListener listener : mHeadlessJsTaskEventListeners) {
                 listener.onHeadlessJsTaskFinish(taskId);
             }
