@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Process;
 
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
 import com.telnelor.common_module.CommonUtil;
+import com.telnelor.littlemonth.wxapi.WXEntryActivity;
+import com.telnelor.littlemonth.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +53,7 @@ public class NativeModulesTest {
     /** Calls a @ReactMethod the way the bridge does, by name. */
     private static void call(NativeModule module, String method, Object... args) throws Exception {
         for (Method m : module.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.isAnnotationPresent(com.facebook.react.bridge.ReactMethod.class)) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(ReactMethod.class)) {
                 m.invoke(module, args);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -64,7 +70,7 @@ public class NativeModulesTest {
 
         activity.getWindow().setStatusBarColor(Color.RED);
         List<Object> resolved = new ArrayList<>();
-        com.facebook.react.bridge.Promise promise = resolved::add;
+        Promise promise = resolved::add;
         call(commonUtil, "applyEdgeToEdge", promise);
         assertEquals(1, resolved.get(0));
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
@@ -86,18 +92,17 @@ public class NativeModulesTest {
     @Test
     public void signatureCheckRequestsTheKill() {
         // MainApplication.onCreate ran the check when the app started; the kill follows 100 ms later.
-        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
     public void weChatEntriesHandTheirIntentOnAndClose() {
-        for (Class<? extends android.app.Activity> entry : List.of(
-                com.telnelor.littlemonth.wxapi.WXEntryActivity.class, com.telnelor.littlemonth.wxapi.WXPayEntryActivity.class)) {
+        for (Class<? extends Activity> entry : List.of(WXEntryActivity.class, WXPayEntryActivity.class)) {
             ShadowLog.clear();
             Intent callback = new Intent(RuntimeEnvironment.getApplication(), entry).putExtra("_wxapi_command_type", 1);
-            android.app.Activity activity = Robolectric.buildActivity(entry, callback).create().get();
+            Activity activity = Robolectric.buildActivity(entry, callback).create().get();
             assertTrue(activity.isFinishing());
             assertTrue(ShadowLog.getLogsForTag("WeChatModule").get(0).msg.contains(entry.getSimpleName()));
         }

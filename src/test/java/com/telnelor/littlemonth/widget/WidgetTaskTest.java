@@ -25,6 +25,7 @@ import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.telnelor.littlemonth.R;
+import com.telnelor.littlemonth.widget.bridge.HeadlessJsTaskLocalNew;
 import com.telnelor.littlemonth.widget.bridge.WidgetJsTaskService;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,8 +93,7 @@ public class WidgetTaskTest {
         app.sendBroadcast(task);
         mainLooper.idle();
         // The host is up now; two tasks from one starter finish one after the other.
-        com.telnelor.littlemonth.widget.bridge.HeadlessJsTaskLocalNew starter =
-                new com.telnelor.littlemonth.widget.bridge.HeadlessJsTaskLocalNew(app);
+        HeadlessJsTaskLocalNew starter = new HeadlessJsTaskLocalNew(app);
         Bundle data = new Bundle();
         data.putString("type", "refresh");
         starter.startTask(data);
@@ -155,7 +156,7 @@ public class WidgetTaskTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(app.getString(R.string.widget_notification_title), notification.extras.getString(Notification.EXTRA_TITLE));
 
-        mainLooper.idleFor(java.time.Duration.ofMillis(200));
+        mainLooper.idleFor(Duration.ofMillis(200));
         mainLooper.idle();
         assertTrue(tasksRun().get(0).contains("WidgetTask {type=refresh}"));
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -166,7 +167,7 @@ public class WidgetTaskTest {
         Intent start = new Intent(app, WidgetJsTaskService.class);
         WidgetJsTaskService service = Robolectric.buildService(WidgetJsTaskService.class, start).create().get();
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 1));
-        mainLooper.idleFor(java.time.Duration.ofMillis(200));
+        mainLooper.idleFor(Duration.ofMillis(200));
         assertTrue(tasksRun().isEmpty());
     }
 }
