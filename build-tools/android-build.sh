@@ -2,9 +2,9 @@
 # The part of an Android build that Maven has no plugin for, run by the pom in generate-sources:
 # AAR classes onto the class path, the npm package's Java source, and the resource APK that aapt
 # builds from the app's res and every library's res, with R classes for the library packages.
-# Usage: android-build.sh TARGET_DIR FRAMEWORK_RES_APK SPLASH_SCREEN_VERSION
+# Usage: android-build.sh TARGET_DIR FRAMEWORK_RES_APK SPLASH_SCREEN_VERSION EDGE_TO_EDGE_VERSION
 set -euo pipefail
-target=$1 framework=$2 splash_version=$3
+target=$1 framework=$2 splash_version=$3 edge_version=$4
 project=$(cd "$(dirname "$0")/.." && pwd)
 
 # 1. The AARs that Maven copied, unpacked; their classes: main ones beside the app's classes,
@@ -20,19 +20,26 @@ for dir in "$target"/test-aars/*/; do
     [ -d "$target/aars/$(basename "$dir")" ] || unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
 done
 
-# 2. react-native-splash-screen from npm: its SplashScreen.java (Android only) and its res.
-npm_dir="$target/npm"
-if [ ! -d "$npm_dir/package" ]; then
-    mkdir -p "$npm_dir"
-    (cd "$npm_dir" && npm pack --silent "react-native-splash-screen@$splash_version" >/dev/null && tar xzf react-native-splash-screen-*.tgz)
-fi
-splash_src="$npm_dir/package/android/src/main"
-mkdir -p "$target/generated-sources/npm/org/devio/rn/splashscreen"
+# 2. From npm: react-native-splash-screen's SplashScreen.java (Android only) and its res, and
+#    react-native-edge-to-edge's EdgeToEdgeModuleImpl.kt and the attrs that it reads.
+npm_fetch() { # PACKAGE VERSION: unpacks it into $target/npm/PACKAGE
+    [ -d "$target/npm/$1" ] && return
+    mkdir -p "$target/npm"
+    (cd "$target/npm" && npm pack --silent "$1@$2" >/dev/null && mkdir "$1" && tar xzf "$1"-*.tgz -C "$1" --strip-components 1)
+}
+npm_fetch react-native-splash-screen "$splash_version"
+npm_fetch react-native-edge-to-edge "$edge_version"
+splash_src="$target/npm/react-native-splash-screen/android/src/main"
+edge_src="$target/npm/react-native-edge-to-edge/android/src/main"
+mkdir -p "$target/generated-sources/npm/org/devio/rn/splashscreen" "$target/generated-sources/npm/com/zoontek/rnedgetoedge"
 cp "$splash_src/java/org/devio/rn/splashscreen/SplashScreen.java" "$target/generated-sources/npm/org/devio/rn/splashscreen/"
+cp "$edge_src/java/com/zoontek/rnedgetoedge/EdgeToEdgeModuleImpl.kt" "$target/generated-sources/npm/com/zoontek/rnedgetoedge/"
 
 # 3. Library res, in copies that Debian's aapt reads: <id name="x"/> becomes <item type="id" name="x"/>
 #    and android:lStar (unknown to its framework) is dropped. The splash screen's refs.xml only
-#    aliases the app's launch_screen layout, which the app defines itself.
+#    aliases the app's launch_screen layout, which the app defines itself. Edge-to-edge gives only
+#    its attrs (its styles have Material parents that the app has not), and its package is named
+#    only in its build.gradle.
 res_dir="$target/library-res"
 rm -rf "$res_dir" && mkdir -p "$res_dir"
 packages=()
@@ -43,6 +50,9 @@ for dir in "$target"/aars/*/ "$splash_src/"; do
     cp -r "$dir/res" "$res_dir/$name"
 done
 rm -f "$res_dir/react-native-splash-screen/values/refs.xml"
+mkdir -p "$res_dir/react-native-edge-to-edge/values"
+cp "$edge_src/res/values/attrs.xml" "$res_dir/react-native-edge-to-edge/values/"
+packages+=(com.zoontek.rnedgetoedge)
 find "$res_dir" -name '*.xml' -path '*/values*' -exec sed -i -E \
     -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
     -e '/android:lStar/d' -e 's# android:lStar="[^"]*"##g' {} +
