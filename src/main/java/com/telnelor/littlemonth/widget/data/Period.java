@@ -27,10 +27,6 @@ public class Period {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getStart() {
         return start;
     }
