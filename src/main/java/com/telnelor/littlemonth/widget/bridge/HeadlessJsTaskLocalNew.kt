@@ -38,12 +38,12 @@ class HeadlessJsTaskLocalNew(private val mainContext: Context) :
                     PowerManager.PARTIAL_WAKE_LOCK,
                     HeadlessJsTaskLocalNew::class.java.canonicalName
                 ).apply {
-                    // Not reference-counted, so one release() frees the lock however many times
-                    // acquire() ran.
-                    setReferenceCounted(false)
-                    acquire()
+                    // Reference-counted: each started task acquires it once and releases it when it
+                    // finishes, so the lock stays held until every instance's tasks have ended.
+                    setReferenceCounted(true)
                 }
             }
+            wakeLock!!.acquire()
         }
     }
 
@@ -99,8 +99,6 @@ class HeadlessJsTaskLocalNew(private val mainContext: Context) :
             HeadlessJsTaskContext.getInstance(context)
                 .removeTaskEventListener(this)
         }
-        // The lock lives in the companion, so this releases it for every instance.
-        wakeLock?.release()
         completer?.set(ListenableWorker.Result.success())
         // Cleared so a repeated destroy() does not set the result twice.
         completer = null
@@ -109,10 +107,12 @@ class HeadlessJsTaskLocalNew(private val mainContext: Context) :
     override fun onHeadlessJsTaskStart(taskId: Int) {}
 
     override fun onHeadlessJsTaskFinish(taskId: Int) {
-        activeTasks.remove(taskId)
-        // Only the last finishing task tears down; earlier finishes leave the lock held.
-        if (activeTasks.isEmpty()) {
-            destroy()
+        // Only this instance's own tasks count; the last of them tears down.
+        if (activeTasks.remove(taskId)) {
+            wakeLock?.release()
+            if (activeTasks.isEmpty()) {
+                destroy()
+            }
         }
     }
 
