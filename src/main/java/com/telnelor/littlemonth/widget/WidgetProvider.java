@@ -59,6 +59,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 new HeadlessJsTaskLocalNew(context).startTask(bundle);
             }
         } catch(Exception e) {
+            Log.e(WidgetHelper.LOG_TAG, "onReceive error", e);
         }
     }
 
