@@ -34,6 +34,11 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private Intent intent=null;
 
+	/**
+	 * Consent dialog on screen, dismissed in onDestroy so a recreated activity leaks no window.
+	 */
+	private AlertDialog dialog=null;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
@@ -181,6 +186,7 @@ public class MainActivity extends AppCompatActivity {
 
 			builder.setView(view);
 			final AlertDialog dialog=builder.create();
+			this.dialog=dialog;
 			dialog.show();
 
 			try {
@@ -320,6 +326,9 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dialog!=null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
