@@ -81,6 +81,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        ((WebView)findViewById(R.id.webview)).destroy();
         super.onDestroy();
     }
 }
