@@ -29,6 +29,10 @@ public class PreviewActivity extends Activity {
     private List<PreviewBtn> days = new ArrayList<>();
     private List<Date> dates = new ArrayList<>();
     private int selectedIndex = 0;
+    /**
+     * Confirm dialog on screen, dismissed in onDestroy so a recreated activity leaks no window.
+     */
+    private AlertDialog dlg = null;
 
     private String[] getMonthNames() {
         return getResources().getStringArray(R.array.month_names);
@@ -200,6 +204,7 @@ public class PreviewActivity extends Activity {
             View layout = View.inflate(this, R.layout.preview_alert, null);
             builder.setView(layout);
             AlertDialog dlg = builder.create();
+            this.dlg = dlg;
             dlg.show();
 
             try {
@@ -262,6 +267,9 @@ public class PreviewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (dlg != null) {
+            dlg.dismiss();
+        }
         super.onDestroy();
     }
 }
