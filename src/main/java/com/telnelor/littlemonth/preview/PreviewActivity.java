@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telnelor.littlemonth.MainActivity;
@@ -211,12 +212,12 @@ public class PreviewActivity extends Activity {
                 View firstView = findViewById(R.id.launch_window);
                 if (firstView != null) {
                     // Sized after show() to 80% of the launch_window width; for example, 1000 px
-                    // gives 800. -2 is WRAP_CONTENT height. A failure here is only logged, and the
+                    // gives 800, with WRAP_CONTENT height. A failure here is only logged, and the
                     // dialog keeps its default size.
                     int width = (int) (firstView.getWidth() * 0.8);
 
                     dlg.getWindow()
-                            .setLayout(width, -2);
+                            .setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             } catch (Exception e) {
                 Log.e("PreviewActivity", "setDialog width error", e);
@@ -256,8 +257,7 @@ public class PreviewActivity extends Activity {
 
     private void goLaunchActivity() {
         Intent i = new Intent(this, MainActivity.class);
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-        i.addFlags(65536);
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(i);
         // Finishes 100 ms after starting MainActivity rather than at once.
         new Handler().postDelayed(() -> {

@@ -44,7 +44,7 @@ public class WidgetDataLoader {
         }
 
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("group.com.telnelor.littlemonth", Context.MODE_PRIVATE);
+                context.getSharedPreferences(WidgetHelper.PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             String data = sharedPreferences.getString("widget", null);
             try {
@@ -141,7 +141,7 @@ public class WidgetDataLoader {
      */
     public static WidgetConfiguration getWidgetConfiguration(Context context, int appWidgetId) {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("group.com.telnelor.littlemonth", Context.MODE_PRIVATE);
+                context.getSharedPreferences(WidgetHelper.PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             String data = sharedPreferences.getString("widget-" + appWidgetId, null);
             try {
@@ -158,7 +158,7 @@ public class WidgetDataLoader {
 
     public static boolean saveWidgetConfiguration(Context context, int appWidgetId, WidgetConfiguration configuration) {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("group.com.telnelor.littlemonth", Context.MODE_PRIVATE);
+                context.getSharedPreferences(WidgetHelper.PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         editor.putString("widget-" + appWidgetId, gson.toJson(configuration));

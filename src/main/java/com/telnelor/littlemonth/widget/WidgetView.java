@@ -60,7 +60,7 @@ public class WidgetView {
     /**
      * Android 12 and above require the mutability of a PendingIntent to be stated explicitly.
      */
-    private static final int pendingIntentFlag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    private static final int pendingIntentFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
     /**
      * Same as mContext until buildViews picks a context for the data's language.
      */
@@ -77,7 +77,7 @@ public class WidgetView {
             mDataLoader.loadData(mContext);
             buildViews();
         } catch (Exception e) {
-            Log.e("MonthWidget", "error: " + e.getMessage());
+            Log.e(WidgetHelper.LOG_TAG, "error: " + e.getMessage());
         }
     }
 
@@ -180,7 +180,7 @@ public class WidgetView {
 
         views.setImageViewResource(R.id.refresh, refreshImageId);
         Intent refreshIntent = new Intent(mContext, WidgetProvider.class);
-        refreshIntent.setAction("com.telnelor.littlemonth.widget.task");
+        refreshIntent.setAction(WidgetHelper.ACTION_TASK);
         refreshIntent.setData(Uri.parse(String.format("widget://refresh?time=%d", timestamp)));
         Bundle bundle = new Bundle();
         bundle.putString("type", "refresh");

@@ -26,7 +26,7 @@ public class WidgetJsTaskService extends LightHeadlessJsTaskService {
 
         // Run as a foreground service with a notification on API 26 and up
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Show a notification while the JS task is running
                 String channelId = "days_widget_channel";
                 CharSequence channelName = "Widget task";
@@ -36,7 +36,7 @@ public class WidgetJsTaskService extends LightHeadlessJsTaskService {
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);
-                Notification notification = new NotificationCompat.Builder(this,"days_widget_channel")
+                Notification notification = new NotificationCompat.Builder(this,channelId)
                         .setContentTitle(getString(R.string.widget_notification_title))
                         .setContentText(getString(R.string.widget_notification_task_running))
                         .setAutoCancel(true)
