@@ -42,8 +42,7 @@ public class CommonUtil extends ReactContextBaseJavaModule {
     @ReactMethod
     public void applyEdgeToEdge(Promise promise) {
         try {
-            EdgeToEdgeModuleImpl impl=EdgeToEdgeModuleImpl.INSTANCE;
-            impl.applyEdgeToEdge(reactContext);
+            EdgeToEdgeModuleImpl.INSTANCE.applyEdgeToEdge(reactContext);
             // The promise never rejects. It resolves 1 on success and 0 on any exception, so the
             // JS side checks the value rather than catching.
             promise.resolve(1);

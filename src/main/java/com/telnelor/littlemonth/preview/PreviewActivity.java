@@ -56,8 +56,8 @@ public class PreviewActivity extends Activity {
 
         Date today = new Date();
 
-        TextView monthSpace = (TextView) findViewById(R.id.month);
-        TextView monthSpace2 = (TextView) findViewById(R.id.monthName);
+        TextView monthSpace = findViewById(R.id.month);
+        TextView monthSpace2 = findViewById(R.id.monthName);
         // The month is not zero-padded, so March shows as the year followed by "-3".
         monthSpace.setText(new SimpleDateFormat("yyyy-M").format(today));
         // getMonth() is zero-based, so month_names needs twelve entries starting at January.
@@ -71,7 +71,7 @@ public class PreviewActivity extends Activity {
             // Buttons are looked up by name, so the layout must declare day0 to day41 as
             // PreviewBtn. A missing id adds null here.
             int btnId = getResources().getIdentifier("day" + i, "id", packageName);
-            days.add((PreviewBtn) findViewById(btnId));
+            days.add(findViewById(btnId));
         }
         Date todayDate = new Date(today.getYear(), today.getMonth(), 1);
         int wekDay = getWeekDay(todayDate);
@@ -90,7 +90,6 @@ public class PreviewActivity extends Activity {
 
         for (int i = 0; i < days.size(); i++) {
             PreviewBtn preBtn = days.get(i);
-            Date currentDate = dates.get(i);
             int index = i;
             preBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,7 +224,7 @@ public class PreviewActivity extends Activity {
 
             View cancelBtn = layout.findViewById(R.id.btn_cancel);
             View submitBtn = layout.findViewById(R.id.btn_accept);
-            TextView title = (TextView) layout.findViewById(R.id.message);
+            TextView title = layout.findViewById(R.id.message);
 
             if (title != null) {
                 title.setText(String.format(getString(R.string.preview_switch_confirm), new SimpleDateFormat(getString(R.string.date_format_yyyyMMdd)).format(dates.get(index))));

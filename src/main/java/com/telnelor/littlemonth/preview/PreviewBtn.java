@@ -41,8 +41,8 @@ public class PreviewBtn extends LinearLayout {
         this.date = date;
         Date today = new Date();
 
-        String msg = (date.getDate()) + "";
-        if ((date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDate() == today.getDate())) {
+        String msg = date.getDate() + "";
+        if (date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDate() == today.getDate()) {
             String txt = getContext().getString(R.string.preview_today_short);
             // Today's cell shows the localized short label, unless that label is the literal
             // "Today", in which case the day number stays.

@@ -74,7 +74,7 @@ public class WidgetDataLoader {
 
     private boolean shouldAdvancePeriodTimeline(String recordMode) {
         // A null record mode counts as period mode.
-        return recordMode == null || "period" .equals(recordMode);
+        return recordMode == null || "period".equals(recordMode);
     }
 
     /**
@@ -146,8 +146,7 @@ public class WidgetDataLoader {
             String data = sharedPreferences.getString("widget-" + appWidgetId, null);
             try {
                 Gson gson = new Gson();
-                WidgetConfiguration configuration = gson.fromJson(data, WidgetConfiguration.class);
-                return configuration;
+                return gson.fromJson(data, WidgetConfiguration.class);
             } catch (Exception e) {
                 // Do nothing
             }

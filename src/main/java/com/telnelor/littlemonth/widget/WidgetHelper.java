@@ -38,7 +38,7 @@ public class WidgetHelper {
     final static public String PREFERENCES_NAME = "group.com.telnelor.littlemonth";
     final static public String[] DAY_OF_WEEK = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
     final static private int[] DAY_OF_WEEK_CN_RES = {R.string.widget_day_sun, R.string.widget_day_mon, R.string.widget_day_tue, R.string.widget_day_wed, R.string.widget_day_thu, R.string.widget_day_fri, R.string.widget_day_sat};
-    final static public String ACTION_AUTO_UPDATE="AUTO_UPDATE";;
+    final static public String ACTION_AUTO_UPDATE="AUTO_UPDATE";
     final static public String LOG_TAG = "MonthWidget";
     final static public String ACTION_TASK = "com.telnelor.littlemonth.widget.task";
     /**

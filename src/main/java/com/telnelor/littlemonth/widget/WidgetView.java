@@ -99,7 +99,7 @@ public class WidgetView {
         mLocalizationContext = getLocalizationContext(widgetData.getLanguage());
 
         WidgetConfiguration configuration = WidgetDataLoader.getWidgetConfiguration(mContext, appWidgetId);
-        Map theme = null;
+        Map<String, String> theme = null;
         if (configuration != null) {
             if (configuration.getThemeKey() != null) {
                 theme = Themes.KeyMap.get(configuration.getThemeKey());
@@ -127,23 +127,21 @@ public class WidgetView {
 
         final Style style = widgetData.getStyle();
         style.setTheme(theme);
-        int backgroundBottomColor;
-        backgroundBottomColor = style.getColorSafe("backgroundBottom", "#1aFFFFFF");
+        int backgroundBottomColor = style.getColorSafe("backgroundBottom", "#1aFFFFFF");
         int backgroundTopColor = style.getColorSafe("backgroundTop", "#0B3049");
         int textColor = style.getColorSafe("foreground", "#FFFFFF");
         int secondaryColor = style.getColorSafe("legend", "#FFFFFF");
 
         // Theme entries hold drawable resource ids as strings. A non-numeric value throws out of
         // buildViews, after mViews is already set.
-        int personImageId = ((theme == null || theme.get("person") == null) ? R.drawable.widget_person : Integer.parseInt((String) theme.get("person")));
-        int refreshImageId = ((theme == null || theme.get("refresh") == null) ? R.drawable.widget_refresh : Integer.parseInt((String) theme.get("refresh")));
-        int startImageId = ((theme == null || theme.get("start") == null) ? R.drawable.widget_start : Integer.parseInt((String) theme.get("start")));
+        int personImageId = ((theme == null || theme.get("person") == null) ? R.drawable.widget_person : Integer.parseInt(theme.get("person")));
+        int refreshImageId = ((theme == null || theme.get("refresh") == null) ? R.drawable.widget_refresh : Integer.parseInt(theme.get("refresh")));
+        int startImageId = ((theme == null || theme.get("start") == null) ? R.drawable.widget_start : Integer.parseInt(theme.get("start")));
 
         WidgetHelper.tintColor(views, R.id.background_top, backgroundTopColor);
         WidgetHelper.tintColor(views, R.id.background_bottom, backgroundBottomColor);
 
-        Intent appIntent;
-        appIntent = new Intent(mContext, MainActivity.class);
+        Intent appIntent = new Intent(mContext, MainActivity.class);
         appIntent.setAction(Intent.ACTION_VIEW);
         // A data URI that changes with each build makes this Intent differ under filterEquals.
         // PendingIntent with request code 0 and FLAG_UPDATE_CURRENT therefore yields a new
@@ -363,7 +361,7 @@ public class WidgetView {
                 // each segment add up to graphWidth + 6 per segment, which is exactly imageWidth.
                 // Example: 4 segments give graphWidth 526; a 5-day segment out of 28 is 526*5/28 +
                 // 4 ≈ 97.9 px.
-                float width = graphWidth * ((float) p.getCount()) / totalDay + 2 * 3f - 2 * 1f;
+                float width = graphWidth * p.getCount() / totalDay + 2 * 3f - 2 * 1f;
 
                 float diameter = "predictPeriod".equals(p.getType()) ? 3.5F * 2 : 2.5F * 2;
                 int space = "predictPeriod".equals(p.getType()) ? 3 * 2 : 5 * 2;
