@@ -6,8 +6,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 
 class SplashViewPackage : ReactPackage {
-    override fun getModule(s: String, context: ReactApplicationContext): NativeModule? {
-        return super.getModule(s, context)
+    override fun getModule(name: String, context: ReactApplicationContext): NativeModule? {
+        return super.getModule(name, context)
     }
 
     override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {

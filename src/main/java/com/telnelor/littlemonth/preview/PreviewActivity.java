@@ -56,12 +56,12 @@ public class PreviewActivity extends Activity {
 
         Date today = new Date();
 
-        TextView monthSpace = findViewById(R.id.month);
-        TextView monthSpace2 = findViewById(R.id.monthName);
+        TextView monthText = findViewById(R.id.month);
+        TextView monthNameText = findViewById(R.id.monthName);
         // The month is not zero-padded, so March shows as the year followed by "-3".
-        monthSpace.setText(new SimpleDateFormat("yyyy-M").format(today));
+        monthText.setText(new SimpleDateFormat("yyyy-M").format(today));
         // getMonth() is zero-based, so month_names needs twelve entries starting at January.
-        monthSpace2.setText(getMonthNames()[today.getMonth()]);
+        monthNameText.setText(getMonthNames()[today.getMonth()]);
 
         Calendar cal = Calendar.getInstance();
 
@@ -73,17 +73,17 @@ public class PreviewActivity extends Activity {
             int btnId = getResources().getIdentifier("day" + i, "id", packageName);
             days.add(findViewById(btnId));
         }
-        Date todayDate = new Date(today.getYear(), today.getMonth(), 1);
-        int wekDay = getWeekDay(todayDate);
+        Date firstOfMonth = new Date(today.getYear(), today.getMonth(), 1);
+        int weekDay = getWeekDay(firstOfMonth);
         // Today's cell is the day of month minus one plus the leading offset. For example, the
         // 15th in a month starting on Wednesday (offset 2) is cell 16.
-        int todayIndex = today.getDate() - 1 + wekDay;
+        int todayIndex = today.getDate() - 1 + weekDay;
 
         for (int i = 0; i < 42; i++) {
-            // Reset to the 1st on every pass so each offset counts from it. Cell 0 is wekDay days
+            // Reset to the 1st on every pass so each offset counts from it. Cell 0 is weekDay days
             // before the 1st, so the leading cells fall in the previous month.
-            cal.setTime(todayDate);
-            cal.add(Calendar.DATE, i - wekDay);
+            cal.setTime(firstOfMonth);
+            cal.add(Calendar.DATE, i - weekDay);
             dates.add(cal.getTime());
         }
 
@@ -168,8 +168,8 @@ public class PreviewActivity extends Activity {
 
             // Cells xjpIndex, zqIndex and qfIndex always get the white dot, whatever was chosen
             // above.
-            int xtsIndex = xjpIndex != i && zqIndex != i && qfIndex != i ? dotImg : R.drawable.white_dot;
-            preBtn.setState(currentDate, color, bg, xtsIndex);
+            int dot = xjpIndex != i && zqIndex != i && qfIndex != i ? dotImg : R.drawable.white_dot;
+            preBtn.setState(currentDate, color, bg, dot);
         }
     }
 
@@ -180,10 +180,10 @@ public class PreviewActivity extends Activity {
     private int getWeekDay(Date date) {
         Calendar rightNow = Calendar.getInstance();
         rightNow.setTime(date);
-        int wekDay = rightNow.get(Calendar.DAY_OF_WEEK) - 1;
-        wekDay = wekDay == 0 ? 7 : wekDay;
-        wekDay--;
-        return wekDay;
+        int weekDay = rightNow.get(Calendar.DAY_OF_WEEK) - 1;
+        weekDay = weekDay == 0 ? 7 : weekDay;
+        weekDay--;
+        return weekDay;
     }
 
     private void selectDay(int index) {

@@ -379,14 +379,13 @@ public class WidgetView {
                             hint = String.format(mLocalizationContext.getString(R.string.widget_hint_health), healthStartDay);
                         }
                     } else if ("pregnancy".equals(recordMode)) {
-                        // This holds days, not weeks, and is split into weeks and remaining days.
-                        // Example: 45 gives 6 weeks 3 days. A start date in the future shows no
-                        // hint.
-                        int weeks = WidgetHelper.dayDelta(DATE_FORMAT.parse(period.get(0).getStart()), now);
-                        if (weeks < 0) {
+                        // The days are split into weeks and remaining days. Example: 45 gives 6
+                        // weeks 3 days. A start date in the future shows no hint.
+                        int pregnancyDays = WidgetHelper.dayDelta(DATE_FORMAT.parse(period.get(0).getStart()), now);
+                        if (pregnancyDays < 0) {
                             hint = "";
                         } else {
-                            hint = String.format(mLocalizationContext.getString(R.string.widget_hint_pregnancy), weeks / 7, weeks % 7);
+                            hint = String.format(mLocalizationContext.getString(R.string.widget_hint_pregnancy), pregnancyDays / 7, pregnancyDays % 7);
                         }
                     } else if ("noPeriod".equals(recordMode)) {
                         int noPeriodDays = WidgetHelper.dayDelta(DATE_FORMAT.parse(period.get(0).getStart()), now) + 1;

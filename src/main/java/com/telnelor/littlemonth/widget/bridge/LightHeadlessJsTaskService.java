@@ -90,14 +90,14 @@ public abstract class LightHeadlessJsTaskService extends Service implements Head
                 Field mHeadlessJsTaskEventListenersField = headlessJsTaskContext.getClass().getDeclaredField("mHeadlessJsTaskEventListeners");
                 mHeadlessJsTaskEventListenersField.setAccessible(true);
                 Set mEventListeners = (Set) mHeadlessJsTaskEventListenersField.get(headlessJsTaskContext);
-                boolean read = false;
+                boolean ready = false;
                 for (Object listener : mEventListeners) {
                     if ("com.facebook.react.modules.core.TimingModule".equals(listener.getClass().getName())) {
-                        read = true;
+                        ready = true;
                         break;
                     }
                 }
-                if (read) {
+                if (ready) {
                     break;
                 }
 
